@@ -30,7 +30,7 @@ public class Server {
     private final List<OfflinePlayer> players = new CopyOnWriteArrayList<>();
     private final List<JavaPlugin> plugins = new ArrayList<>();
 
-    /** Every line logged by a plug-in, as "LEVEL message". */
+    /** Every line logged by a plug-in, as "LEVEL [plug-in] message". */
     public final List<String> log = new CopyOnWriteArrayList<>();
     /** What the console was sent. */
     public final List<String> consoleMessages = new CopyOnWriteArrayList<>();
