@@ -64,7 +64,7 @@ class BaltopPluginTest {
     private void enableWithoutTicks() {
         // A player who never had a name would be the richest
         server.getServicesManager().register(Economy.class,
-                p -> p.getName() == null ? 1e9 : balances.getOrDefault(p.getName(), 0d));
+                p -> p.getName() == null ? 1e9 : balances.get(p.getName()));
         server.getPluginManager().enablePlugin(plugin);
     }
 
@@ -180,6 +180,8 @@ class BaltopPluginTest {
         enableWithoutTicks();
         server.dispatch(alice, "/baltop");
         assertEquals("§8[§6§lBaltop§8] §r§eLeaderboard is loading, please wait…", lastMessage());
+        server.dispatch(alice, "/baltop 2");
+        assertTrue(lastMessage().endsWith("§eLeaderboard is loading, please wait…"));
         tick(1);
         type("/baltop 3");
         assertTrue(lastMessage().endsWith("§cInvalid page number. Use 1 to 1."));
@@ -205,7 +207,10 @@ class BaltopPluginTest {
         InventoryView first = alice.getOpenInventory();
         assertTrue(click(45).isCancelled());
         assertSame(first, alice.getOpenInventory());
-        assertTrue(click(53).isCancelled());
+        // Nothing closes inside the click event; the next page opens on the next tick
+        server.getPluginManager().callEvent(new InventoryClickEvent(alice, first.getTopInventory(), 53));
+        assertSame(first, alice.getOpenInventory());
+        tick(1);
         assertEquals(TITLE + " §8(§72§8/§72§8)", alice.getOpenInventory().getTitle());
         InventoryView second = alice.getOpenInventory();
         click(53);
@@ -262,7 +267,7 @@ class BaltopPluginTest {
     }
 
     @Test
-    void refreshNeedsAdminAndConfirmsFortyTicksLater() {
+    void refreshNeedsAdminAndConfirmsOnlyARefreshThatEnded() {
         enable();
         balances.put("Alice", 5_000d);
         type("/baltop refresh");
@@ -271,11 +276,15 @@ class BaltopPluginTest {
         alice.setOp(true);
         server.dispatch(alice, "/baltop refresh");
         assertTrue(lastMessage().endsWith("§eRefreshing leaderboard data asynchronously…"));
-        tick(39);
-        assertEquals("Alice", papi("%baltop_1_name%"));
-        assertTrue(lastMessage().endsWith("§eRefreshing leaderboard data asynchronously…"));
         tick(1);
+        assertEquals("Alice", papi("%baltop_1_name%"));
         assertTrue(lastMessage().endsWith("§aLeaderboard data refreshed successfully."));
+        // An economy that fails mid-refresh: the error is logged and no success is claimed
+        balances.remove("Carol");
+        server.dispatch(alice, "/baltop refresh");
+        tick(40);
+        assertTrue(lastMessage().endsWith("§eRefreshing leaderboard data asynchronously…"));
+        assertTrue(server.log.stream().anyMatch(l -> l.startsWith("SEVERE") && l.contains("Error refreshing")));
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.bukkit.scheduler.BukkitTask;
  * Players always see a ready-built snapshot when they open the GUI.</p>
  *
  * <p>Cache is refreshed automatically on a configurable interval (default: 5
- * minutes) and can also be triggered manually via {@link #refreshAsync()}.</p>
+ * minutes) and can also be triggered manually via {@link #refreshAsync(Runnable)}.</p>
  */
 public class CacheManager {
 
@@ -57,12 +57,12 @@ public class CacheManager {
         long intervalTicks = intervalMinutes * 60L * 20L;
 
         // Perform initial load immediately
-        refreshAsync();
+        refreshAsync(null);
 
         // Schedule repeating async task
         refreshTask = plugin.getServer().getScheduler().runTaskTimerAsynchronously(
                 plugin,
-                this::refreshAsync,
+                () -> refreshAsync(null),
                 intervalTicks,
                 intervalTicks
         );
@@ -81,8 +81,10 @@ public class CacheManager {
     /**
      * Triggers a cache refresh asynchronously. If a refresh is already in
      * progress this call is silently ignored.
+     *
+     * @param onSuccess run on the async thread once this refresh has completed without error, or null
      */
-    public void refreshAsync() {
+    public void refreshAsync(Runnable onSuccess) {
         if (!loading.compareAndSet(false, true)) {
             // Already refreshing — ignore duplicate request
             return;
@@ -91,6 +93,7 @@ public class CacheManager {
         plugin.getServer().getScheduler().runTaskAsynchronously(plugin, () -> {
             try {
                 doRefresh();
+                if (onSuccess != null) onSuccess.run();
             } catch (Exception e) {
                 plugin.getLogger().log(Level.SEVERE, "Error refreshing baltop cache: ", e);
             } finally {

@@ -71,13 +71,11 @@ public class BaltopCommand implements CommandExecutor, TabCompleter {
                     sender.sendMessage(FormatUtil.colorize(prefix
                             + plugin.getConfig().getString("messages.refreshing",
                             "&eRefreshing leaderboard data asynchronously…")));
-                    cache.refreshAsync();
-                    // Confirm after a short delay
-                    plugin.getServer().getScheduler().runTaskLaterAsynchronously(plugin, () ->
+                    // Confirm once the refresh has completed
+                    cache.refreshAsync(() ->
                             sender.sendMessage(FormatUtil.colorize(prefix
                                     + plugin.getConfig().getString("messages.refresh-success",
-                                    "&aLeaderboard data refreshed successfully."))),
-                            40L
+                                    "&aLeaderboard data refreshed successfully.")))
                     );
                     return true;
                 }
@@ -110,7 +108,7 @@ public class BaltopCommand implements CommandExecutor, TabCompleter {
             try {
                 page = Integer.parseInt(args[0]);
                 int totalPages = cache.getTotalPages(BaltopGUI.ITEMS_PER_PAGE);
-                if (page < 1 || page > totalPages) {
+                if (cache.isReady() && (page < 1 || page > totalPages)) {
                     String maxMsg = plugin.getConfig()
                             .getString("messages.invalid-page", "&cInvalid page number. Use 1 to {max}.")
                             .replace("{max}", String.valueOf(Math.max(1, totalPages)));

@@ -67,10 +67,11 @@ public class GUIListener implements Listener {
             // --- Navigation: Previous ---
             if (slot == BaltopGUI.SLOT_PREV) {
                 if (currentPage > 1) {
-                    player.closeInventory();
                     // Re-open on next tick
-                    plugin.getServer().getScheduler().runTask(plugin, () ->
-                            gui.open(player, currentPage - 1));
+                    plugin.getServer().getScheduler().runTask(plugin, () -> {
+                        player.closeInventory();
+                        gui.open(player, currentPage - 1);
+                    });
                 }
                 return;
             }
@@ -79,9 +80,10 @@ public class GUIListener implements Listener {
             if (slot == BaltopGUI.SLOT_NEXT) {
                 int totalPages = cache.getTotalPages(BaltopGUI.ITEMS_PER_PAGE);
                 if (currentPage < totalPages) {
-                    player.closeInventory();
-                    plugin.getServer().getScheduler().runTask(plugin, () ->
-                            gui.open(player, currentPage + 1));
+                    plugin.getServer().getScheduler().runTask(plugin, () -> {
+                        player.closeInventory();
+                        gui.open(player, currentPage + 1);
+                    });
                 }
                 return;
             }

@@ -31,7 +31,7 @@ public final class FormatUtil {
         return colorize(text);
     }
 
-    public static String formatBalance(double amount, String currencySymbol,
+    public static synchronized String formatBalance(double amount, String currencySymbol,
                                         boolean useShortFormat, int decimals) {
         if (useShortFormat) {
             return currencySymbol + formatShort(amount, decimals);
@@ -39,7 +39,7 @@ public final class FormatUtil {
         return currencySymbol + FULL_FORMAT.format(amount);
     }
 
-    public static String formatShort(double amount, int decimals) {
+    public static synchronized String formatShort(double amount, int decimals) {
         String fmt = "%." + decimals + "f";
         if (amount >= 1_000_000_000_000d) {
             return String.format(fmt, amount / 1_000_000_000_000d) + "T";
@@ -56,7 +56,7 @@ public final class FormatUtil {
         return COMMA_FORMAT.format(amount);
     }
 
-    public static String formatLastSeen(long lastPlayedMillis, boolean isOnline) {
+    public static synchronized String formatLastSeen(long lastPlayedMillis, boolean isOnline) {
         if (isOnline) return "&a● Online";
         if (lastPlayedMillis <= 0) return "&7Never";
 
