@@ -208,9 +208,11 @@ class BaltopPluginTest {
         assertTrue(click(45).isCancelled());
         assertSame(first, alice.getOpenInventory());
         // Nothing closes inside the click event; the next page opens on the next tick
-        server.getPluginManager().callEvent(new InventoryClickEvent(alice, first.getTopInventory(), 53));
+        InventoryClickEvent next = new InventoryClickEvent(alice, first.getTopInventory(), 53);
+        server.getPluginManager().callEvent(next);
         assertSame(first, alice.getOpenInventory());
         tick(1);
+        assertTrue(next.isCancelled());
         assertEquals(TITLE + " §8(§72§8/§72§8)", alice.getOpenInventory().getTitle());
         InventoryView second = alice.getOpenInventory();
         click(53);
