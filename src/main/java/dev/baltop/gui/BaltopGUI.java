@@ -107,7 +107,7 @@ public class BaltopGUI {
             inv.setItem(slot, fillerItem);
         }
         // Nav row filler (slots 46-52)
-        for (int slot = 46; slot < 53; slot++) {
+        for (int slot = SLOT_PREV + 1; slot < SLOT_NEXT; slot++) {
             inv.setItem(slot, fillerItem);
         }
 
